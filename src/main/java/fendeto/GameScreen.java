@@ -451,8 +451,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 				} else if (platforms[j].frame > 4) {
 					showPause();
 					Display.getDisplay(fendetoMID.getInstance()).setCurrent(pauseScreen);
-					// fallY must be set before the pause screen's thread starts.
-					pauseScreen.fallY = hopper.baseY;
+					// stateOffset must be set before the pause screen's thread starts.
+					pauseScreen.stateOffset = hopper.baseY;
 					Thread t = new Thread(pauseScreen);
 					t.start();
 				} else {

@@ -1,0 +1,102 @@
+package fendeto;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet as the host does, waits on what it shows and reads the numbers it draws. */
+final class Host {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private Host() {
+    }
+
+    /** Starts the MIDlet in MicroEmulator's headless host and waits for the splash to hand over. */
+    static fendetoMID start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--appclassloader", "system", "fendeto.fendetoMID"});
+        waitFor("the menu screen after the splash", 15000,
+                () -> fendetoMID.getInstance() != null && current() == fendetoMID.getInstance().menuCanvas);
+        return fendetoMID.getInstance();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(fendetoMID.getInstance()).getCurrent();
+    }
+
+    static void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Presses and releases a key on a canvas, as the device delivers it. */
+    static void press(Canvas canvas, int keyCode) {
+        if (canvas instanceof MenuScreen) {
+            ((MenuScreen) canvas).keyPressed(keyCode);
+        } else if (canvas instanceof GameScreen) {
+            ((GameScreen) canvas).keyPressed(keyCode);
+            ((GameScreen) canvas).keyReleased(keyCode);
+        } else {
+            ((GameCanvas) canvas).keyPressed(keyCode);
+        }
+    }
+
+    /**
+     * Paints a screen and reads the numbers drawn from the digit strip, each as "x:value" with x
+     * its leftmost cell, left to right: "48:1234".
+     */
+    static String numbers(Canvas canvas, Image strip) {
+        Digits g = new Digits(strip);
+        if (canvas instanceof MenuScreen) {
+            ((MenuScreen) canvas).paint(g);
+        } else if (canvas instanceof GameScreen) {
+            ((GameScreen) canvas).paint(g);
+        } else {
+            ((GameCanvas) canvas).paint(g);
+        }
+        StringBuffer text = new StringBuffer();
+        int last = Integer.MIN_VALUE;
+        for (Map.Entry<Integer, Integer> cell : g.cells.entrySet()) {
+            if (cell.getKey() != last + 8) {
+                text.append(text.length() == 0 ? "" : " ").append(cell.getKey()).append(':');
+            }
+            text.append(cell.getValue());
+            last = cell.getKey();
+        }
+        return text.toString();
+    }
+
+    /** Graphics that records which 8-pixel cell of the digit strip is shown at which x. */
+    private static class Digits extends Graphics {
+        final Image strip;
+        final Map<Integer, Integer> cells = new TreeMap<>();
+        int clipX;
+
+        Digits(Image strip) {
+            this.strip = strip;
+        }
+
+        public void setClip(int x, int y, int width, int height) {
+            clipX = x;
+        }
+
+        public void drawImage(Image image, int x, int y, int anchor) {
+            if (image == strip) {
+                cells.put(clipX, (clipX - x) / 8);
+            }
+        }
+    }
+}
