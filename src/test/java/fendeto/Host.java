@@ -1,5 +1,7 @@
 package fendeto;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
@@ -16,12 +18,22 @@ import org.microemu.app.Headless;
 final class Host {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+    /** Everything printed to standard output since the MIDlet started: the SMS outbox among it. */
+    static final StringBuffer printed = new StringBuffer();
+
     private Host() {
     }
 
     /** Starts the MIDlet in MicroEmulator's headless host and waits for the splash to hand over. */
     static fendetoMID start() throws Exception {
         System.setProperty("java.awt.headless", "true");
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                printed.append((char) b);
+            }
+        }, true));
         Headless.main(new String[] {"--appclassloader", "system", "fendeto.fendetoMID"});
         waitFor("the menu screen after the splash", 15000,
                 () -> fendetoMID.getInstance() != null && current() == fendetoMID.getInstance().menuCanvas);
@@ -40,6 +52,20 @@ final class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a line printed to standard output. */
+    static void waitForLine(String line) throws InterruptedException {
+        waitFor("the line " + line, 5000, () -> printed.indexOf(line + System.lineSeparator()) >= 0);
+    }
+
+    /** From the title, leaves it and chooses menu item 0, then waits for the game to be built. */
+    static GameScreen startGame() throws InterruptedException {
+        fendetoMID midlet = fendetoMID.getInstance();
+        press(midlet.menuCanvas, FIRE);
+        press(midlet.menuCanvas, FIRE);
+        waitFor("the game screen", 5000, () -> current() == midlet.gameScreen && !midlet.gameScreen.needsInit);
+        return midlet.gameScreen;
     }
 
     /** Presses and releases a key on a canvas, as the device delivers it. */
@@ -91,6 +117,9 @@ final class Host {
 
         public void setClip(int x, int y, int width, int height) {
             clipX = x;
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
         }
 
         public void drawImage(Image image, int x, int y, int anchor) {
