@@ -33,7 +33,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Puts the baby back at (5, 14) on the top row in state 8 and restores every bar range.
      */
-    private void resetGame() throws Exception {
+    void resetGame() {
         this.frameTick = 0;
         this.walkFrame = 3;
         this.velocity = 0;

@@ -450,9 +450,9 @@ public class GameScreen extends FullCanvas implements Runnable {
 					bonus += 30;
 				} else if (platforms[j].frame > 4) {
 					showPause();
-					Display.getDisplay(fendetoMID.getInstance()).setCurrent(pauseScreen);
 					// stateOffset must be set before the pause screen's thread starts.
 					pauseScreen.stateOffset = hopper.baseY;
+					pauseScreen.resetGame();
 					Thread t = new Thread(pauseScreen);
 					t.start();
 				} else {

@@ -1,0 +1,63 @@
+package fendeto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 11: a runner that hits the flashing platform opens the bonus stage, every time. */
+public class BonusStageTest {
+
+    @Test
+    public void theStageOpensTwiceScoresItsBarsAndReturnsToTheGame() throws Exception {
+        fendetoMID midlet = Host.start();
+        GameScreen game = Host.startGame();
+        game.score = 70;
+        playStage(game);
+        // The first runner falls off after the stage; the next one hits the platform again.
+        Hopper first = game.balls[0];
+        Host.waitFor("the next runner", 8000, () -> game.balls[0] != first);
+        playStage(game);
+    }
+
+    /** Makes the runner jump onto a flashing platform, then walks the baby to the stage's exit. */
+    private static void playStage(GameScreen game) throws InterruptedException {
+        for (int i = 1; i < game.pillars.length; i++) {
+            game.pillars[i] = null;
+        }
+        for (int i = 1; i < game.platformCount; i++) {
+            game.platforms[i].posY = -100;
+        }
+        BabySprite platform = game.platforms[0];
+        platform.posX = 30;
+        platform.posY = 70;
+        platform.frame = 5;
+        Hopper runner = game.balls[game.ballCount - 1];
+        runner.x = 36;
+        Host.press(game, Host.FIRE);
+
+        GameCanvas stage = game.pauseScreen;
+        Host.waitFor("the bonus stage", 4000, () -> Host.current() == stage);
+        assertTrue(game.paused);
+        assertEquals(5, stage.babyX);
+        assertEquals(14, stage.babyY);
+        assertEquals(0, stage.topStart);
+        assertEquals(5, stage.midStop);
+        assertEquals(0, stage.leftStart);
+        long score = game.score;
+
+        Host.press(stage, Host.RIGHT);
+        Host.waitFor("the middle row", 20000, () -> stage.babyY == 57 && stage.babyState == 6);
+        Host.press(stage, Host.LEFT);
+        Host.waitFor("the bottom row", 20000, () -> stage.babyY == 101);
+        Host.press(stage, Host.RIGHT);
+        Host.waitFor("the game", 15000, () -> Host.current() == game);
+
+        assertFalse(game.paused);
+        assertTrue(stage.topStart > stage.lastTopSlot);
+        assertTrue(stage.midStop < 0);
+        assertTrue(stage.leftStart > stage.lastRightSlot);
+        assertTrue("bars scored: " + (game.score - score), game.score - score >= 4 * 3 + 6 * 5 + 4 * 1);
+    }
+}
