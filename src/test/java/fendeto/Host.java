@@ -81,17 +81,16 @@ final class Host {
     }
 
     /**
-     * Paints a screen and reads the numbers drawn from the digit strip, each as "x:value" with x
-     * its leftmost cell, left to right: "48:1234".
+     * Paints the title or the game screen and reads the numbers drawn from the digit strip, each
+     * as "x:value" with x its leftmost cell, left to right: "48:1234".
      */
-    static String numbers(Canvas canvas, Image strip) {
-        Digits g = new Digits(strip);
+    static String numbers(Canvas canvas) throws InterruptedException {
+        waitFor("the digit strip", 2000, () -> strip(canvas) != null);
+        Digits g = new Digits(strip(canvas));
         if (canvas instanceof MenuScreen) {
             ((MenuScreen) canvas).paint(g);
-        } else if (canvas instanceof GameScreen) {
-            ((GameScreen) canvas).paint(g);
         } else {
-            ((GameCanvas) canvas).paint(g);
+            ((GameScreen) canvas).paint(g);
         }
         StringBuffer text = new StringBuffer();
         int last = Integer.MIN_VALUE;
@@ -103,6 +102,10 @@ final class Host {
             last = cell.getKey();
         }
         return text.toString();
+    }
+
+    private static Image strip(Canvas canvas) {
+        return canvas instanceof MenuScreen ? ((MenuScreen) canvas).noTimeImage : ((GameScreen) canvas).digitImage;
     }
 
     /** Graphics that records which 8-pixel cell of the digit strip is shown at which x. */

@@ -5,14 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 2, 3, 5 and 6: the title, the menu and the menu items that show an image. */
 public class MenuTest {
+    private static MenuScreen menu;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        menu = Host.start().menuCanvas;
+    }
+
+    /** Each test begins on the title, as the splash leaves it. */
+    @Before
+    public void showTitle() {
+        fendetoMID.getInstance().startGame();
+    }
+
+    @Test
+    public void anyKeyLeavesTheTitleAndTheSelectionWraps() {
+        assertFalse(menu.started);
+        Host.press(menu, Host.RIGHT);
+        assertTrue(menu.started);
+        assertEquals(0, menu.selected);
+
+        Host.press(menu, Host.UP);
+        assertEquals(3, menu.selected);
+        Host.press(menu, Host.DOWN);
+        assertEquals(0, menu.selected);
+        Host.press(menu, Host.DOWN);
+        assertEquals(1, menu.selected);
+    }
 
     @Test
     public void itemOneSendsTheTextMessageAndAnyKeyReturnsToTheMenu() throws Exception {
-        MenuScreen menu = Host.start().menuCanvas;
         Host.press(menu, Host.FIRE);
         Host.press(menu, Host.DOWN);
         Host.press(menu, Host.FIRE);
@@ -25,5 +53,22 @@ public class MenuTest {
         assertFalse(menu.inHelp);
         assertTrue(menu.started);
         assertEquals(1, menu.selected);
+    }
+
+    @Test
+    public void helpShowsItsImageAndAnyKeyReturnsToTheMenu() {
+        Host.press(menu, Host.FIRE);
+        Host.press(menu, Host.DOWN);
+        Host.press(menu, Host.DOWN);
+        // The left soft key chooses too.
+        Host.press(menu, Host.LEFT_SOFT);
+        assertTrue(menu.inHelp);
+        assertEquals(128, menu.currentImage.getWidth());
+        assertEquals(160, menu.currentImage.getHeight());
+
+        Host.press(menu, Host.FIRE);
+        assertFalse(menu.inHelp);
+        assertTrue(menu.started);
+        assertEquals(2, menu.selected);
     }
 }

@@ -17,12 +17,12 @@ public class StartTest {
         RecordStore store = RecordStore.openRecordStore("score", false);
         assertEquals(1, store.getNumRecords());
         assertEquals("[0, 0, 0, 0, 0, 0]", java.util.Arrays.toString(store.getRecord(1)));
-        assertEquals("48:0", Host.numbers(menu, menu.noTimeImage));
+        assertEquals("48:0", Host.numbers(menu));
 
         // Six digits, least significant first; drawn left-aligned at x 48.
         store.setRecord(1, new byte[] {4, 3, 2, 1, 0, 9}, 0, 6);
         store.closeRecordStore();
         midlet.loadScore(0);
-        assertEquals("48:901234", Host.numbers(menu, menu.noTimeImage));
+        assertEquals("48:901234", Host.numbers(menu));
     }
 }
