@@ -23,12 +23,7 @@ public class BonusStageTest {
 
     /** Makes the runner jump onto a flashing platform, then walks the baby to the stage's exit. */
     private static void playStage(GameScreen game) throws InterruptedException {
-        for (int i = 1; i < game.pillars.length; i++) {
-            game.pillars[i] = null;
-        }
-        for (int i = 1; i < game.platformCount; i++) {
-            game.platforms[i].posY = -100;
-        }
+        Host.clearWay(game);
         BabySprite platform = game.platforms[0];
         platform.posX = 30;
         platform.posY = 70;

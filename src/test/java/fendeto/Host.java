@@ -68,6 +68,19 @@ final class Host {
         return midlet.gameScreen;
     }
 
+    /**
+     * Clears the runner's way: every pickup but the top one (which the scroll refills from, and no
+     * runner reaches) is removed, and the platforms are moved above the screen.
+     */
+    static void clearWay(GameScreen game) {
+        for (int i = 1; i < game.pillarCount; i++) {
+            game.pillars[i] = null;
+        }
+        for (int i = 0; i < game.platformCount; i++) {
+            game.platforms[i].posY = -100;
+        }
+    }
+
     /** Presses and releases a key on a canvas, as the device delivers it. */
     static void press(Canvas canvas, int keyCode) {
         if (canvas instanceof MenuScreen) {

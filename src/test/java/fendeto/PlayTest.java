@@ -13,13 +13,7 @@ public class PlayTest {
     public void landingScoresAndSendsTheNextRunnerAndFallingOffCostsALife() throws Exception {
         Host.start();
         GameScreen game = Host.startGame();
-        // Nothing in the way: no pickups, the platforms above the screen.
-        for (int i = 1; i < game.pillars.length; i++) {
-            game.pillars[i] = null;
-        }
-        for (int i = 0; i < game.platformCount; i++) {
-            game.platforms[i].posY = -100;
-        }
+        Host.clearWay(game);
         Hopper first = game.balls[0];
         first.x = game.lastX;
         Host.press(game, Host.FIRE);

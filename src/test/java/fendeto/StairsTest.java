@@ -16,13 +16,7 @@ public class StairsTest {
     public void platformsPickupsAndTheTopStairScroll() throws Exception {
         Host.start();
         GameScreen game = Host.startGame();
-        // Only the top pickup stays: the scroll refills from it.
-        for (int i = 1; i < game.pillarCount; i++) {
-            game.pillars[i] = null;
-        }
-        for (int i = 0; i < game.platformCount; i++) {
-            game.platforms[i].posY = -100;
-        }
+        Host.clearWay(game);
 
         // Frame 0 adds 30 to the countdown; the runner lands on the first stair.
         jump(game, 0);
