@@ -25,6 +25,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean     running = true;
     int         velocity = 0,
                 leftStart, topStart, midStop, stateOffset;
+    long        lastScore;
 
     public GameCanvas(GameScreen aGame) {
         this.game = aGame;
@@ -48,6 +49,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.leftStart = 0;
         this.topStart = 0;        
         this.midStop = 5;
+        this.lastScore = this.game.score;
     }
 
     protected void paint(Graphics g) {
@@ -95,13 +97,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void showNotify() {
         try {
-            // A new tick thread is started only when not paused; the paused branch just swaps in
-            // the pause image.
+            // A new tick thread is started only when not paused and none is still running; the
+            // paused branch just swaps in the pause image.
             if (!this.game.paused) {
                 this.background = Image.createImage("/png/di3d2.png");
-                resetGame();
-                this.gameThread = new Thread(this);
-                this.gameThread.start();
+                if (this.gameThread == null || !this.gameThread.isAlive()) {
+                    resetGame();
+                    this.gameThread = new Thread(this);
+                    this.gameThread.start();
+                }
             } else {                
                 this.background = Image.createImage("/png/pause.png");
             }
@@ -166,12 +170,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.babyY = 101;
                     }
                 }
-                // Checked every tick, so this fires again on each tick while the score stays on a
-                // multiple of 100, including 0, until level reaches 4.
-                if (this.game.score % 100 == 0 && this.game.level != 4) {
+                // Checked every tick, so it fires once when the score has moved onto a multiple of
+                // 100 since the last tick, until level reaches 4.
+                if (this.game.score != this.lastScore && this.game.score % 100 == 0 && this.game.level != 4) {
                     this.game.level++;
                     this.game.loadLevelImage();
                 }
+                this.lastScore = this.game.score;
                 // 200 ms per tick, then a repaint.
                 Thread.sleep(200);
                 this.repaint();
@@ -191,7 +196,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void keyPressed(int keyCode) {
         // While falling (state 5) steering is ignored. Otherwise left sets state 6 and right sets
         // state 8, each at 2 pixels per tick.
-        switch (this.getGameAction(keyCode)) {
+        switch ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) ? keyCode : this.getGameAction(keyCode)) {
             case Canvas.LEFT:
             case Canvas.KEY_NUM4:    // left
                 if (this.babyState != 5) {

@@ -212,9 +212,9 @@ public class GameScreen extends FullCanvas implements Runnable {
 			gameOver = true;
 			fendetoMID.getInstance().startGame();
 		} else if (balls[ballCount - 1].state > 1) {
-			if (action == Canvas.LEFT || action == Canvas.KEY_NUM4) {
+			if (action == Canvas.LEFT || key == Canvas.KEY_NUM4) {
 				balls[ballCount - 1].dx = -3;
-			} else if (action == Canvas.RIGHT || action == Canvas.KEY_NUM6) {
+			} else if (action == Canvas.RIGHT || key == Canvas.KEY_NUM6) {
 				balls[ballCount - 1].dx = 3;
 			}
 		} else if (balls[ballCount - 1].state == 0 && action == Canvas.FIRE) {
@@ -299,6 +299,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 	public void hideNotify() {
 		if (needsInit) {
+			// The runners of the game left are stopped, so none plays on into the next game.
+			for (int i = 0; i < ballCount; i++) {
+				balls[i].walking = false;
+			}
 			this.backImage = null;
 			this.levelImage = null;
 			this.digitImage = null;
@@ -439,7 +443,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 			if (platforms[j].posY > 0
 					&& (hopper.y + 26 > platforms[j].posY
 							&& hopper.y + 26 < platforms[j].posY
-									+ platforms[j].posY
 									+ platforms[j].height ||
 							(hopper.y < platforms[j].posY + platforms[j].height) && 
 							(hopper.y > platforms[j].posY))

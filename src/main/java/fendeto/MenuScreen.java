@@ -71,7 +71,7 @@ public class MenuScreen extends FullCanvas implements Runnable {
 		} else if (key == -6) {
 			selectItem();
 		} else {
-			int action = getGameAction(key);
+			int action = (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) ? key : getGameAction(key);
 			switch (action) {
 			case Canvas.UP:
 			case Canvas.KEY_NUM2:
@@ -157,6 +157,11 @@ public class MenuScreen extends FullCanvas implements Runnable {
 			titleImage = Image.createImage("/png/biaoti.png");
 			noTimeImage = Image.createImage("/png/NO_time.png");
 		} catch (Exception ee) {
+		}
+		// hideNotify dropped the menu's images; an open menu needs them back.
+		if (started) {
+			arrowImage = loadImage("/png/b2.png");
+			menuImage = loadImage("/png/mulu.png");
 		}
 	}
 

@@ -79,8 +79,11 @@ public class SplashCanvas extends Canvas implements Runnable {
   }
 
   public void showNotify() {
-    this.loadingThread = new Thread(this);
-    this.loadingThread.start();
+    // Shown again during the splash, the running thread goes on; no second one starts.
+    if (this.loadingThread == null) {
+      this.loadingThread = new Thread(this);
+      this.loadingThread.start();
+    }
   }
 
   public void run() {

@@ -123,10 +123,9 @@ public class fendetoMID extends MIDlet implements Runnable {
 	public int randomInt(int bound) {
 		if (random == null) {
 			random = new Random();
+			// Seeded from the clock once, on the first call; bound must be positive.
+			random.setSeed(System.currentTimeMillis());
 		}
-		// Reseeded from the clock on every call, so calls within the same millisecond return the
-		// same value; bound must be positive.
-		random.setSeed(System.currentTimeMillis());
 		return Math.abs(random.nextInt()) % bound;
 	}
 
@@ -187,9 +186,14 @@ public class fendetoMID extends MIDlet implements Runnable {
 				recordStore.setRecord(1, this.scoreBytes, 0,
 						this.scoreBytes.length);
 			}
-			recordStore.closeRecordStore();
 		} catch (Exception ee) {
 			ee.printStackTrace();
+		} finally {
+			// Closed on the error path too, so the store is not left open.
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception ee) {
+			}
 		}
 	}
 

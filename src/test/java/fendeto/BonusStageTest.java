@@ -13,16 +13,21 @@ public class BonusStageTest {
     public void theStageOpensTwiceScoresItsBarsAndReturnsToTheGame() throws Exception {
         fendetoMID midlet = Host.start();
         GameScreen game = Host.startGame();
-        game.score = 70;
-        playStage(game);
+        // The stage's first bar brings the score to 100, which raises the level once.
+        game.score = 97;
+        game.level = 1;
+        playStage(game, 2);
         // The first runner falls off after the stage; the next one hits the platform again.
         Hopper first = game.balls[0];
         Host.waitFor("the next runner", 8000, () -> game.balls[0] != first);
-        playStage(game);
+        playStage(game, 1);
     }
 
-    /** Makes the runner jump onto a flashing platform, then walks the baby to the stage's exit. */
-    private static void playStage(GameScreen game) throws InterruptedException {
+    /**
+     * Makes the runner jump onto a flashing platform, then walks the baby to the stage's exit; the
+     * level is checked once the top row is walked.
+     */
+    private static void playStage(GameScreen game, int level) throws InterruptedException {
         Host.clearWay(game);
         BabySprite platform = game.platforms[0];
         platform.posX = 30;
@@ -44,6 +49,7 @@ public class BonusStageTest {
 
         Host.press(stage, Host.RIGHT);
         Host.waitFor("the middle row", 20000, () -> stage.babyY == 57 && stage.babyState == 6);
+        assertEquals(level, game.level);
         Host.press(stage, Host.LEFT);
         Host.waitFor("the bottom row", 20000, () -> stage.babyY == 101);
         Host.press(stage, Host.RIGHT);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +40,19 @@ public class MenuTest {
         assertEquals(0, menu.selected);
         Host.press(menu, Host.DOWN);
         assertEquals(1, menu.selected);
+    }
+
+    @Test
+    public void theMenuHiddenAndShownAgainHasItsImages() throws Exception {
+        Host.press(menu, Host.FIRE);
+        // An incoming call, say, hides the menu and shows it again.
+        Display display = Display.getDisplay(fendetoMID.getInstance());
+        display.setCurrent(new Form("call"));
+        Host.waitFor("the menu hidden", 2000, () -> menu.titleBg == null);
+        display.setCurrent(menu);
+        Host.waitFor("the menu shown", 2000, () -> menu.titleBg != null);
+        assertNotNull(menu.menuImage);
+        assertNotNull(menu.arrowImage);
     }
 
     @Test

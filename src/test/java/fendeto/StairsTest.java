@@ -18,11 +18,18 @@ public class StairsTest {
         GameScreen game = Host.startGame();
         Host.clearWay(game);
 
-        // Frame 0 adds 30 to the countdown; the runner lands on the first stair.
+        // Frame 0 adds 30 to the countdown; the runner lands on the first stair. A platform wholly
+        // above the top of the jump is not hit.
+        BabySprite above = game.platforms[1];
+        above.frame = 1;
+        above.offset = 5;
+        above.posX = game.lastX - 5;
+        above.posY = 28;
         jump(game, 0);
         Host.waitFor("the first landing", 5000, () -> game.ballCount == 2);
         assertTrue("countdown " + game.bonus, game.bonus > 160);
         assertEquals(1, game.score);
+        above.posY = -100;
 
         // Frame 2 adds its points, 3; the runner lands on the second stair.
         jump(game, 2);
