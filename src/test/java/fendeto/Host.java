@@ -4,6 +4,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -51,6 +53,18 @@ final class Host {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits until the display has handled what is queued before now: the host hides the screen
+     * that was shown only after it shows the next, and hides a screen that is shown again too.
+     */
+    static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(fendetoMID.getInstance()).callSerially(done::countDown);
+        if (!done.await(2, TimeUnit.SECONDS)) {
+            throw new AssertionError("timed out waiting for the display's queue");
         }
     }
 

@@ -47,10 +47,13 @@ public class MenuTest {
         Host.press(menu, Host.FIRE);
         // An incoming call, say, hides the menu and shows it again.
         Display display = Display.getDisplay(fendetoMID.getInstance());
-        display.setCurrent(new Form("call"));
-        Host.waitFor("the menu hidden", 2000, () -> menu.titleBg == null);
+        Form call = new Form("call");
+        display.setCurrent(call);
+        Host.waitFor("the call shown", 2000, () -> Host.current() == call);
+        Host.settle();
         display.setCurrent(menu);
-        Host.waitFor("the menu shown", 2000, () -> menu.titleBg != null);
+        Host.waitFor("the menu shown", 2000, () -> Host.current() == menu);
+        Host.settle();
         assertNotNull(menu.menuImage);
         assertNotNull(menu.arrowImage);
     }
