@@ -28,7 +28,7 @@ public class BabySprite {
     }
 
     public void draw(Graphics g, int dy) {
-        g.drawImage(this.game.barImages[this.frame], this.posX, this.posY + dy, 20);
+        g.drawImage(this.game.barImages[this.frame], this.posX, this.posY + dy, Graphics.TOP | Graphics.LEFT);
         // Frames 0 to 4 stay fixed. Frames above 4 cycle 5, 6, 7, 8, advancing once per draw.
         if (this.frame > 4) {
             this.frame = (this.frame == 8) ? 5 : (this.frame + 1);

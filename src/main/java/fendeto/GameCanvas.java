@@ -53,25 +53,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        // The background is tiled 4 x 4 in 39-pixel steps. Anchor 4|16 is LEFT|TOP.
+        // The background is tiled 4 x 4 in 39-pixel steps.
         for (int i = 0;i < 4; i++)
             for (int j = 0;j < 4; j++)
-                g.drawImage(this.background, i*39, j*39, 4|16);
+                g.drawImage(this.background, i*39, j*39, Graphics.TOP | Graphics.LEFT);
         if (this.running) {
-            g.drawImage(this.game.barImages[this.babyFrame], 3, 7, 4|16);
-            g.drawImage(this.game.barImages[this.babyFrame], 96, 93, 4|16);
+            g.drawImage(this.game.barImages[this.babyFrame], 3, 7, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.game.barImages[this.babyFrame], 96, 93, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0xfc0100);
         g.fillRect(0, 41, 111, 2);
         g.fillRect(25, 84, 101, 2);
         for (int i = this.leftStart; i <= this.lastRightSlot; i++) {
-            g.drawImage(this.game.barImages[this.walkFrame], 26 + i*17, 96, 4|16);
+            g.drawImage(this.game.barImages[this.walkFrame], 26 + i*17, 96, Graphics.TOP | Graphics.LEFT);
         }
         for (int i = this.topStart; i <= this.lastTopSlot; i++) {
-            g.drawImage(this.game.barImages[2], 38 + i*19, 17, 4|16);
+            g.drawImage(this.game.barImages[2], 38 + i*19, 17, Graphics.TOP | Graphics.LEFT);
         }
         for (int i = 0; i <= this.midStop; i++) {
-            g.drawImage(this.game.barImages[1], 29 + i*18, 58, 4|16);
+            g.drawImage(this.game.barImages[1], 29 + i*18, 58, Graphics.TOP | Graphics.LEFT);
         }
         // Scoring runs inside paint, so it is checked once per repaint. Only one row can score per
         // paint: bottom +1, top +3, middle +5. Advancing leftStart or topStart, or lowering
@@ -87,7 +87,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             game.score = game.score + 5;
         }
         if (this.running) {
-            g.drawImage(this.game.characterImages[this.babyState + this.stateOffset], this.babyX, this.babyY, 4|16);
+            g.drawImage(this.game.characterImages[this.babyState + this.stateOffset], this.babyX, this.babyY, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0);
         // Blanks the strip from y 128 to 146 so the score is drawn on a clean background.

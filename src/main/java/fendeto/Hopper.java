@@ -30,10 +30,10 @@ public class Hopper implements Runnable {
         // Only the landed frame 0 follows the scroll offset dy; all other frames are drawn at
         // fixed screen y.
         if (this.frameIndex > 0) {            
-            g.drawImage(this.game.characterImages[this.frameIndex + this.baseY], this.x, this.y, 16 | Graphics.HCENTER);            
+            g.drawImage(this.game.characterImages[this.frameIndex + this.baseY], this.x, this.y, Graphics.TOP | Graphics.HCENTER);            
             this.drawShadow(g, this.y);
         } else {            
-            g.drawImage(this.game.characterImages[this.frameIndex + this.baseY], this.x, this.y + dy, 16 | Graphics.HCENTER);
+            g.drawImage(this.game.characterImages[this.frameIndex + this.baseY], this.x, this.y + dy, Graphics.TOP | Graphics.HCENTER);
             this.drawShadow(g, this.y + dy);
         }
     }
@@ -204,7 +204,7 @@ public class Hopper implements Runnable {
     public void drawShadow(Graphics g, int shadowY) {
         // The shadow appears only on frame 0 or 6, and only when randomInt(10) exceeds 8.
         if (fendetoMID.getInstance().randomInt(10) > 8 && (this.frameIndex == 0 || this.frameIndex == 6)) {
-            g.drawImage(this.game.characterImages[20], this.x, shadowY + 6, 16 | Graphics.HCENTER);
+            g.drawImage(this.game.characterImages[20], this.x, shadowY + 6, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

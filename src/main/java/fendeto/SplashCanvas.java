@@ -39,13 +39,13 @@ public class SplashCanvas extends Canvas implements Runnable {
     g.setColor(255, 255, 255);
     g.fillRect(0, 0, this.getWidth(), this.getHeight());
     if (this.phase == 1) {
-      g.drawImage(this.huasongImage, this.logoX, this.logoTopY, 4|16);
-      // Anchor 20 is TOP|LEFT. This line sits centred, 21 pixels above the text row.
-      g.drawImage(this.chiImage, (this.getWidth() - this.chiImage.getWidth())/2, this.textY - 21, 20);
-      g.drawImage(this.httpImage, this.httpX, this.textY, 4|16);
+      g.drawImage(this.huasongImage, this.logoX, this.logoTopY, Graphics.TOP | Graphics.LEFT);
+      // This line sits centred, 21 pixels above the text row.
+      g.drawImage(this.chiImage, (this.getWidth() - this.chiImage.getWidth())/2, this.textY - 21, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.httpImage, this.httpX, this.textY, Graphics.TOP | Graphics.LEFT);
     } else {
-      g.drawImage(this.logoToImage, this.logoX, this.logoTopY, 4|16);
-      g.drawImage(this.sloImage, this.httpX, this.textY, 4|16);
+      g.drawImage(this.logoToImage, this.logoX, this.logoTopY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.sloImage, this.httpX, this.textY, Graphics.TOP | Graphics.LEFT);
     }
   }
 
