@@ -121,8 +121,7 @@ public class MenuScreen extends FullCanvas implements Runnable {
 
 	public void pause() {
 		try {
-			// sleep is static, so this pauses the calling thread whatever the field holds.
-			thread.sleep(100);
+			Thread.sleep(100);
 		} catch (Exception ee) {
 		}
 	}

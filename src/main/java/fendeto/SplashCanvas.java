@@ -109,9 +109,7 @@ public class SplashCanvas extends Canvas implements Runnable {
   
   private void sleepFor(int ms) {
     try {
-      // sleep is static and pauses the calling thread, which is loadingThread when called from
-      // run.
-      this.loadingThread.sleep(ms);
+      Thread.sleep(ms);
     } catch (InterruptedException ex) { }
   }
 }
