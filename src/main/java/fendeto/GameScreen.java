@@ -519,7 +519,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 				&& pillars[4] == null && pillars[5] == null) {
 			Pickup p = new Pickup(this, 0);
 			pillars[p.row] = p;
-			p = null;
 		}
 	}
 
@@ -547,7 +546,6 @@ public class GameScreen extends FullCanvas implements Runnable {
 			Pickup p = new Pickup(this, pillarCount);
 			pillarCount = p.row;
 			pillars[pillarCount] = p;
-			p = null;
 		} else {
 			added = false;
 		}

@@ -82,14 +82,14 @@ public class fendetoMID extends MIDlet implements Runnable {
             tm.setPayloadText(this.smsText);
             m.send(tm);
         } catch (Throwable t) {
-            System.out.println(new StringBuffer().append("Send caught: ").toString());
+            System.out.println("Send caught: ");
             t.printStackTrace();
         }
         if (m != null) {
             try {
                 m.close();
             } catch (IOException ee) {
-                System.out.println(new StringBuffer().append("Closing connection caught: ").toString());
+                System.out.println("Closing connection caught: ");
                 ee.printStackTrace();
             }
         }
