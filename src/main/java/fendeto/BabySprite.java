@@ -38,12 +38,12 @@ public class BabySprite {
     /**
      * row and game are not copied; this sprite keeps its own.
      */
-    public void copyFrom(BabySprite aPillar) {
-        this.frame = aPillar.frame;
-        this.width = aPillar.width;
-        this.height = aPillar.height;
-        this.offset = aPillar.offset;
-        this.posX = aPillar.posX;
-        this.posY = aPillar.posY;
+    public void copyFrom(BabySprite aPlatform) {
+        this.frame = aPlatform.frame;
+        this.width = aPlatform.width;
+        this.height = aPlatform.height;
+        this.offset = aPlatform.offset;
+        this.posX = aPlatform.posX;
+        this.posY = aPlatform.posY;
     }
 }

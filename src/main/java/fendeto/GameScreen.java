@@ -47,7 +47,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	Hopper[] balls;
 	Pickup[] pillars;
 	CountdownTask ticker;
-	private String key;
+	private String smsNumber;
 	BabySprite[] platforms;
 	GameCanvas pauseScreen;
 	//-- 是否游戏结束
@@ -85,7 +85,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		this.gameOver = false;
 		this.paused = false;
 		this.overLoaded = false;
-		key = "100884444";
+		smsNumber = "100884444";
 		
 		// Slots 0-9 hold boy frames, 10-19 girl frames and 20 the eyes image.
 		this.characterImages = new Image[21];
@@ -190,7 +190,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				// image instead of the title.
 				if (selectOffset == 0) {
 					fendetoMID.getInstance().menuCanvas.inHelp = true;
-					fendetoMID.getInstance().sendSms(this.key,
+					fendetoMID.getInstance().sendSms(this.smsNumber,
 							new StringBuffer().append("JD").append(Long.toString(score)).toString());
 				}
 				fendetoMID.getInstance().startGame();
@@ -454,7 +454,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				} else if (platforms[j].frame > 4) {
 					showPause();
 					// stateOffset must be set before the pause screen's thread starts.
-					pauseScreen.stateOffset = hopper.baseY;
+					pauseScreen.stateOffset = hopper.imageOffset;
 					pauseScreen.resetGame();
 					Thread t = new Thread(pauseScreen);
 					t.start();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * The thread ends once walking is false.
  */
 public class Hopper implements Runnable {
-    int         y, state, frameIndex = 6, baseY, stepSize = 2, delay, distance, speed, targetDistance = 13, dx = 0;
+    int         y, state, frameIndex = 6, imageOffset, pillarRow = 2, delay, distance, speed, targetDistance = 13, dx = 0;
     int         x;
     boolean     walking, facingRight, canBounce, reachedTop = false;
     GameScreen  game;
@@ -16,8 +16,9 @@ public class Hopper implements Runnable {
         this.game = aGame;
         this.x = 115;
         this.y = 102;
-        // baseY shifts every character image index by 0 or 10, choosing one of two image sets.
-        this.baseY = fendetoMID.getInstance().randomInt(2)*10;        
+        // imageOffset shifts every character image index by 0 or 10, choosing one of two image
+        // sets.
+        this.imageOffset = fendetoMID.getInstance().randomInt(2)*10;        
         this.frameIndex = 6;
         this.walking = true;
         this.facingRight = true;
@@ -30,11 +31,11 @@ public class Hopper implements Runnable {
         // Only the landed frame 0 follows the scroll offset dy; all other frames are drawn at
         // fixed screen y.
         if (this.frameIndex > 0) {            
-            g.drawImage(this.game.characterImages[this.frameIndex + this.baseY], this.x, this.y, Graphics.TOP | Graphics.HCENTER);            
-            this.drawShadow(g, this.y);
+            g.drawImage(this.game.characterImages[this.frameIndex + this.imageOffset], this.x, this.y, Graphics.TOP | Graphics.HCENTER);            
+            this.drawEyes(g, this.y);
         } else {            
-            g.drawImage(this.game.characterImages[this.frameIndex + this.baseY], this.x, this.y + dy, Graphics.TOP | Graphics.HCENTER);
-            this.drawShadow(g, this.y + dy);
+            g.drawImage(this.game.characterImages[this.frameIndex + this.imageOffset], this.x, this.y + dy, Graphics.TOP | Graphics.HCENTER);
+            this.drawEyes(g, this.y + dy);
         }
     }
 
@@ -117,7 +118,7 @@ public class Hopper implements Runnable {
                                 if (this.y > 128) {
                                     this.walking = false;
                                     this.game.loseLife();
-                                } else if (this.game.checkPillarHit(this, this.stepSize)) {
+                                } else if (this.game.checkPillarHit(this, this.pillarRow)) {
                                     this.dx = 0;
                                     this.startJump(69);
                                 } else if (this.game.checkLanding(this)) {
@@ -169,7 +170,7 @@ public class Hopper implements Runnable {
     }
 
     /**
-     * Before reachedTop: canBounce is cleared below jumpHeight, and stepSize is derived from y.
+     * Before reachedTop: canBounce is cleared below jumpHeight, and pillarRow is derived from y.
      * Example: y 52 gives (130 - 52 - 26) / 13 = 4.
      */
     public void checkLanding() {
@@ -178,7 +179,7 @@ public class Hopper implements Runnable {
                 this.canBounce = false;
             }
             if (this.y < 130) {
-                stepSize = (130 - this.y - 26)/13;
+                pillarRow = (130 - this.y - 26)/13;
             }
         } else {
             this.state = 4;
@@ -201,10 +202,10 @@ public class Hopper implements Runnable {
         this.delay = 100;
     }
 
-    public void drawShadow(Graphics g, int shadowY) {
-        // The shadow appears only on frame 0 or 6, and only when randomInt(10) exceeds 8.
+    public void drawEyes(Graphics g, int eyesY) {
+        // The eyes appear only on frame 0 or 6, and only when randomInt(10) exceeds 8.
         if (fendetoMID.getInstance().randomInt(10) > 8 && (this.frameIndex == 0 || this.frameIndex == 6)) {
-            g.drawImage(this.game.characterImages[20], this.x, shadowY + 6, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(this.game.characterImages[20], this.x, eyesY + 6, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

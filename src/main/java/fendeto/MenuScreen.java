@@ -15,7 +15,7 @@ public class MenuScreen extends FullCanvas implements Runnable {
 	Image titleBg;
 	Image currentImage;
 	Image menuImage, titleImage, arrowImage, noTimeImage;
-	private String code = "100886";
+	private String smsNumber = "100886";
 	int selected = 0;
 	int mode;
 	int imageX = 0, imageY = 0;
@@ -179,7 +179,7 @@ public class MenuScreen extends FullCanvas implements Runnable {
 			currentImage = loadImage("/png/yifuchu.png");
 			imageX = 4;
 			imageY = 11;
-			fendetoMID.getInstance().sendSms(this.code, "JD");
+			fendetoMID.getInstance().sendSms(this.smsNumber, "JD");
 			// Toggling inHelp means the next key press returns to the menu.
 			inHelp = !inHelp;
 			

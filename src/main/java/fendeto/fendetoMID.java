@@ -63,9 +63,9 @@ public class fendetoMID extends MIDlet implements Runnable {
 		
 	}
 
-    public void sendSms(String key, String msg) {
+    public void sendSms(String number, String msg) {
         this.smsText = msg;
-        this.smsAddress = new StringBuffer().append("sms://").append(key).toString();
+        this.smsAddress = new StringBuffer().append("sms://").append(number).toString();
         new Thread(this).start();
     }
 
