@@ -24,7 +24,7 @@ public class BabySprite {
         this.row = 6 + this.frame;
         this.posX = 21 + fendetoMID.getInstance().randomInt(70);
         // Example: index 0 with frame 0 gives row 6, so posY = 128 - 78 = 50.
-        this.posY = 128 - 13 * (index + this.row);
+        this.posY = 128 - this.game.step * (index + this.row);
     }
 
     public void draw(Graphics g, int dy) {

@@ -109,10 +109,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 					Graphics.TOP | Graphics.LEFT);
 			// The sky sits 130 pixels (five stairs) above the background; once backImage is
 			// dropped the sky is drawn twice to cover the same area.
-			g.drawImage(this.skyImage, 0, scrollY + scroll - 5 * 26,
+			g.drawImage(this.skyImage, 0, scrollY + scroll - 5 * stepHeight,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawImage(this.skyImage, 0, scrollY + scroll - 5 * 26,
+			g.drawImage(this.skyImage, 0, scrollY + scroll - 5 * stepHeight,
 					Graphics.TOP | Graphics.LEFT);
 			g.drawImage(this.skyImage, 0, scrollY + scroll,
 					Graphics.TOP | Graphics.LEFT);

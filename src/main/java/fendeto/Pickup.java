@@ -37,7 +37,7 @@ public class Pickup {
     
     public void draw(Graphics g, int dy) {
         // Same 13-pixel row grid as the bars; dy is the current scroll.
-        g.drawImage(this.game.thornImages[this.frame], x, 128 - row*13 + dy, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(this.game.thornImages[this.frame], x, 128 - row*this.game.step + dy, Graphics.TOP | Graphics.HCENTER);
         // Frames that are multiples of 3 stay still. Other frames advance until frame 8, which
         // clears pillars[row].
         if (this.frame % 3 != 0) {
