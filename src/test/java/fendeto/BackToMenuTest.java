@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 10: the left soft key leaves the game for the title screen, and the game's runners stop. */
+/** The left soft key leaves the game for the title screen, and the game's runners stop. */
 public class BackToMenuTest {
 
     @Test

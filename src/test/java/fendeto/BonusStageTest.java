@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: a runner that hits the flashing platform opens the bonus stage, every time. */
+/** A runner that hits the flashing platform opens the bonus stage, every time. */
 public class BonusStageTest {
 
     @Test

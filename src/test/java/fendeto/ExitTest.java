@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: menu item 3 asks the host to destroy the MIDlet. */
+/** Menu item 3 asks the host to destroy the MIDlet. */
 public class ExitTest {
 
     @Test

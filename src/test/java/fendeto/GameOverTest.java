@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 12: the countdown ends the game; the result screen uploads the score or returns. */
+/** The countdown ends the game; the result screen uploads the score or returns. */
 public class GameOverTest {
 
     @Test

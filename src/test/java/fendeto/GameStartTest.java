@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: menu item 0 builds a game and starts its countdown. */
+/** Menu item 0 builds a game and starts its countdown. */
 public class GameStartTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2, 3, 5 and 6: the title, the menu and the menu items that show an image. */
+/** The title, the menu and the menu items that show an image. */
 public class MenuTest {
     private static MenuScreen menu;
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: the right soft key stops the countdown and the runners, and starts them again. */
+/** The right soft key stops the countdown and the runners, and starts them again. */
 public class PauseTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: a runner that lands near the last landing scores; one that falls off costs a life. */
+/** A runner that lands near the last landing scores; one that falls off costs a life. */
 public class PlayTest {
 
     @Test

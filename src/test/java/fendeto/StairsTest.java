@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 8's rules: platforms add time or points, a pickup bounces the runner up to the top stair,
+ * Platforms add time or points, a pickup bounces the runner up to the top stair,
  * and landing there scrolls the screen one stair and refills it.
  */
 public class StairsTest {

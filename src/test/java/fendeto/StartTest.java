@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 1: the host starts the MIDlet, the splash hands over to the title, which shows the high score. */
+/** The host starts the MIDlet, the splash hands over to the title, which shows the high score. */
 public class StartTest {
 
     @Test
