@@ -36,7 +36,7 @@ public class MenuScreen extends FullCanvas implements Runnable {
 		// inHelp set from outside means reset shows 1234.png instead of restarting the title
 		// animation.
 		if (inHelp) {
-			currentImage = loadImage("/png/" + 1234 + ".png");
+			currentImage = loadImage("/png/1234.png");
 			
 		} else {
 			selected = 0;
